@@ -92,7 +92,9 @@ public class GetKeyBoardInputByHTTP implements Runnable {
 					Log.d(TAG, "Size: " + size);
 				String str = new String(buffer, 0, size, Config.UTF_8);
 				message.append(str);
-				if (size < BUFFER_SIZE)
+				// a full buffer with nothing more waiting is the end too: a request of exactly
+				// 512 bytes is answered instead of waiting for more
+				if (size < BUFFER_SIZE || in.available() == 0)
 					break;
 				size = in.read(buffer);
 			}
