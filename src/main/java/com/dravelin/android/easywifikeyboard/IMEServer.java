@@ -19,7 +19,7 @@ public class IMEServer implements Runnable {
 	private volatile Thread mRunner;
 	private InputConnection mIc = null;
 	private Handler mHandler = null;
-	private ServerSocket mServerSocket = null;
+	private volatile ServerSocket mServerSocket = null;
 	private Socket mSocket = null;
 	private int mPort;
 	private static int mCurrentNumber;
@@ -110,6 +110,8 @@ public class IMEServer implements Runnable {
 					}
 					if (appThread != null)
 						appThread.start();
+					else
+						mSocket.close(); // nothing to hand the request to yet
 					if (Config.DEBUG_MODE)
 						Log.d(TAG, "succcess to accepted and make thread");
 				} catch (IOException e) {

@@ -188,13 +188,18 @@ public class SendUrlMailActivity extends Activity {
         Account[] accountList = accountManager.getAccounts();
 
         // Only account names containing an @ are offered as recipients. If there are no accounts
-        // at all, sync settings are opened instead.
+        // at all, or none of them has an @, sync settings are opened instead.
         if (accountList.length >= 1) {
             ArrayList<String> str_items = new ArrayList<String>();
             for (int i = 0; i < accountList.length; i++) {
                 if (accountList[i].name.split("@").length >= 2) {
                     str_items.add(accountList[i].name);
                 }
+            }
+            if (str_items.isEmpty()) {
+                startActivity(new Intent("android.settings.SYNC_SETTINGS"));
+                finish();
+                return;
             }
 
             final String[] str_items2 = new String[str_items.size()];

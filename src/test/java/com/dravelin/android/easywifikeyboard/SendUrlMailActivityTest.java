@@ -91,10 +91,15 @@ public class SendUrlMailActivityTest {
     }
 
     @Test
-    public void withoutAccountsItOpensSyncSettings() throws Exception {
+    public void withoutMailAccountsItOpensSyncSettings() throws Exception {
         SettingActivityTest.setWifiAddress(wifiManager, "192.168.1.5");
         assertEquals("android.settings.SYNC_SETTINGS",
                 shadowOf(open()).getNextStartedActivity().getAction());
+        SettingActivityTest.addAccounts(context, "no-at-sign");
+        Activity activity = open();
+        assertEquals("android.settings.SYNC_SETTINGS",
+                shadowOf(activity).getNextStartedActivity().getAction());
+        assertTrue(activity.isFinishing());
     }
 
     @Test
