@@ -116,7 +116,7 @@ public class SendUrlMailActivity extends Activity {
         // -1 means no port has been saved in preferences. Another port is then looked up through
         // IMEServerPort.
         int portNumber = IMEServerPort.getPortFromPreference(this);
-        if (portNumber == -1) {
+        if (portNumber == IMEServerPort.INVALID_PORT_NUMBER) {
             portNumber = IMEServerPort.getValidPort(this);
         }
         return portNumber;
@@ -233,9 +233,8 @@ public class SendUrlMailActivity extends Activity {
             mDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                    // Search (84) and Back (4) are consumed, so the dialog closes only through OK
-                    // or Cancel.
-                    if (84 == keyCode || 4 == keyCode) {
+                    // Search and Back are consumed, so the dialog closes only through OK or Cancel.
+                    if (KeyEvent.KEYCODE_SEARCH == keyCode || KeyEvent.KEYCODE_BACK == keyCode) {
                         return true;
                     } else {
                         return false;

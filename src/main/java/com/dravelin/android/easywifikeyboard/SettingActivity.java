@@ -171,7 +171,7 @@ public class SettingActivity extends PreferenceActivity implements DialogInterfa
         // IMEServerPort.getValidPort when -1 is stored. mUrl is built even when the IP is null,
         // but it is only shown when the IP is not null.
         mPortNumber = IMEServerPort.getPortFromPreference(getApplicationContext());
-        if (mPortNumber == -1) {
+        if (mPortNumber == IMEServerPort.INVALID_PORT_NUMBER) {
             mPortNumber = IMEServerPort.getValidPort(getApplicationContext());
         }
         mUrl = "http://" + mIPAddress + ":" + mPortNumber + "/input.html";
