@@ -43,7 +43,7 @@ public class SettingActivity extends PreferenceActivity implements DialogInterfa
         WifiManager wm = (WifiManager)getSystemService(WIFI_SERVICE);
         // Wi-Fi being enabled is read once at creation. The title and summary are not refreshed
         // later, unlike the URL entry.
-        boolean bool = wm.isWifiEnabled();
+        boolean wifiEnabled = wm.isWifiEnabled();
 
         //Wi-Fi設定ボタン
         String textTitle = "";
@@ -59,7 +59,7 @@ public class SettingActivity extends PreferenceActivity implements DialogInterfa
         });
 
         //Wi-Fi状態表示用
-        if (bool) {
+        if (wifiEnabled) {
             textTitle = getString(R.string.settings_wifi_title_on);
         } else {
             textTitle = getString(R.string.settings_wifi_title_off);
@@ -88,12 +88,12 @@ public class SettingActivity extends PreferenceActivity implements DialogInterfa
         // methods.
         for (int i = 0; i < methods.size(); i++) {
             InputMethodInfo imi = methods.get(i);
-            CharSequence cs = imi.getComponent().getPackageName();
+            CharSequence packageName = imi.getComponent().getPackageName();
 
-            if (cs.equals("com.dravelin.android.easywifikeyboard")) {
+            if (packageName.equals("com.dravelin.android.easywifikeyboard")) {
                 pcIme.removePreference(psEnableIme);
             }
-            if (cs.equals("com.sonyericsson.android.pobox") || cs.equals("com.adamrocker.android.input.simeji"))
+            if (packageName.equals("com.sonyericsson.android.pobox") || packageName.equals("com.adamrocker.android.input.simeji"))
                 ;
         }
 
