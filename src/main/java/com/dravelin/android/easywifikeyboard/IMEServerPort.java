@@ -48,8 +48,7 @@ public class IMEServerPort {
 	public static int getPortFromPreference(Context context) {
 		SharedPreferences preferences = 
 			context.getSharedPreferences(Config.PREFERRENCES_FILE_NAME, Context.MODE_PRIVATE);
-		int port = preferences.getInt(PORT_NUMBER, INVALID_PORT_NUMBER);
-		return port;
+		return preferences.getInt(PORT_NUMBER, INVALID_PORT_NUMBER);
 	}
 	
 	/**

@@ -103,8 +103,7 @@ public class SendUrlMailActivity extends Activity {
      */
     private String getIpAddress() {
         WifiManager wifiManager = (WifiManager)getSystemService(WIFI_SERVICE);
-        String ipAddress = Util.getIPAddressForWiFi(wifiManager);
-        return ipAddress;
+        return Util.getIPAddressForWiFi(wifiManager);
     }
 
     /**

@@ -30,8 +30,7 @@ public class Util {
 
         // 0 means there is no Wi-Fi connection, so the tethering interfaces are searched instead.
         if (ipAddress == 0) {
-            strIPAddress = getIPAddressForTethering();
-            return strIPAddress;
+            return getIPAddressForTethering();
         }
 
         // The int holds the address lowest octet first. For example 0x0501A8C0 becomes
@@ -81,8 +80,7 @@ public class Util {
         ArrayList<String> accountsInfo = new ArrayList<String>();
         Account[] accounts = accountManager.getAccounts();
         for (Account account : accounts) {
-            String name = account.name;
-            accountsInfo.add(name);
+            accountsInfo.add(account.name);
         }
         String[] result = new String[accountsInfo.size()];
         accountsInfo.toArray(result);
